@@ -342,7 +342,6 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
         File file = new File(folderDir, timeStamp);
         file.renameTo(file);
-        String filePath = "file://" + sdCard.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + timeStamp;
         // Set before the write, so it holds the path even when writing fails.
         savedImagePath = sdCard.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + timeStamp;
         try {
@@ -352,7 +351,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
             outputStream.flush();
             outputStream.close();
             // Asks the media scanner to index the new file so that galleries can list it.
-            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath)));
+            Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             sendBroadcast(mediaScanIntent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -429,8 +428,8 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
      * onCreate looks up FrameListActivity.selectedPosition in this list, so that value must be
      * from 0 to 13.
      */
-    private void loadFrames() {
-        frameItems = new ArrayList<>();
+    static ArrayList<FrameItem> loadFrames() {
+        ArrayList<FrameItem> frameItems = new ArrayList<>();
         frameItems.add(new FrameItem(R.drawable.flowerpframethumb1, R.drawable.flowerlandscape1));
         frameItems.add(new FrameItem(R.drawable.flowerpframethumb2, R.drawable.flowerlandscape2));
         frameItems.add(new FrameItem(R.drawable.flowerpframethumb3, R.drawable.flowerlandscape3));
@@ -445,6 +444,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
         frameItems.add(new FrameItem(R.drawable.flowerpframethumb12, R.drawable.flowerlandscape12));
         frameItems.add(new FrameItem(R.drawable.flowerpframethumb13, R.drawable.flowerlandscape13));
         frameItems.add(new FrameItem(R.drawable.flowerpframethumb14, R.drawable.flowerlandscape14));
+        return frameItems;
     }
 
     private void setupSeekBars() {
@@ -808,7 +808,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_edit);
-        loadFrames();
+        frameItems = loadFrames();
         bindViews();
         setupAdapters();
         setupClickListeners();

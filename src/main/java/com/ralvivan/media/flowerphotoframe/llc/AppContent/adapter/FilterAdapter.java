@@ -87,10 +87,10 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         holder.thumbView.setImageResource(this.filterIcons[position]);
         holder.titleView.setText(names.get(position));
 
-        // The selected item and the rest get different border visibility: GONE takes the border
-        // out of the layout, INVISIBLE keeps its space.
+        // Only the selected item shows its border; the rest hide it with INVISIBLE, which keeps its
+        // space.
         if (position == Integer.parseInt(selectedPosition))
-            holder.borderLayout.setVisibility(View.GONE);
+            holder.borderLayout.setVisibility(View.VISIBLE);
         else
             holder.borderLayout.setVisibility(View.INVISIBLE);
 

@@ -76,10 +76,10 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
     public void bindSticker(StickerAdapter.StickerViewHolder holder, final int position) {
         holder.thumbView.setImageResource(stickers.get(position).getStickerResId());
 
-        // The selected sticker's border is set to GONE and every other one to INVISIBLE, which
-        // keeps its space in the layout.
+        // The selected sticker's border is shown and every other one is INVISIBLE, which keeps
+        // its space in the layout.
         if (position == Integer.parseInt(selectedPosition))
-            holder.borderLayout.setVisibility(View.GONE);
+            holder.borderLayout.setVisibility(View.VISIBLE);
         else
             holder.borderLayout.setVisibility(View.INVISIBLE);
 
