@@ -3,29 +3,46 @@ package com.ralvivan.media.flowerphotoframe.llc.AppContent;
 import static com.ralvivan.media.flowerphotoframe.llc.AppContent.FrameListActivityTest.openEditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.ralvivan.media.flowerphotoframe.llc.AppContent.sticker.StickerView;
 import com.ralvivan.media.flowerphotoframe.llc.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -213,5 +230,86 @@ public class EditImageActivityTest {
         drag(layer, 20, 20, 30, 20);
         assertEquals(10, photo.getX(), 0.5);
         assertEquals(View.GONE, thumbs.getVisibility());
+    }
+
+    @Test
+    public void textDialogStylesTheTextAndAddsItAsASticker() {
+        EditImageActivity editor = openEditor(0);
+        FrameLayout layer = editor.findViewById(R.id.frmSticker);
+        editor.findViewById(R.id.iv_text).performClick();
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView preview = dialog.findViewById(R.id.afltext);
+        dialog.findViewById(R.id.done).performClick();
+        assertEquals("Please Add Text...", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.isShowing());
+
+        ((EditText) dialog.findViewById(R.id.edtext)).setText("Hello");
+        assertEquals("Hello", preview.getText().toString());
+        RecyclerView choices = dialog.findViewById(R.id.rvtext);
+        dialog.findViewById(R.id.ivchangefont).performClick();
+        idle();
+        assertEquals(3, choices.getAdapter().getItemCount());
+        Typeface typeface = preview.getTypeface();
+        choices.getChildAt(1).performClick();
+        assertNotSame(typeface, preview.getTypeface());
+        dialog.findViewById(R.id.ivchangecolor).performClick();
+        idle();
+        choices.getChildAt(2).performClick();
+        assertEquals(Color.parseColor("#e60012"), preview.getCurrentTextColor());
+
+        View shadowIcon = dialog.findViewById(R.id.ivcircle);
+        shadowIcon.performClick();
+        assertEquals(1.6f, preview.getShadowRadius(), 0.01);
+        shadowIcon.performClick();
+        assertEquals(0, preview.getShadowRadius(), 0.01);
+        View alignIcon = dialog.findViewById(R.id.ivalign);
+        for (int gravity : new int[]{Gravity.LEFT, Gravity.RIGHT, Gravity.CENTER}) {
+            alignIcon.performClick();
+            assertEquals(gravity & Gravity.HORIZONTAL_GRAVITY_MASK, preview.getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK);
+        }
+
+        dialog.findViewById(R.id.done).performClick();
+        idle();
+        assertTrue(!dialog.isShowing());
+        assertEquals(3, layer.getChildCount());
+        Bitmap text = ReflectionHelpers.getField(editor, "textBitmap");
+        assertTrue(text.getWidth() < preview.getWidth() && text.getHeight() < preview.getHeight());
+        // The sticker shows the text's colour at the centre of the layer.
+        int centre = pixel(layer.getChildAt(2), layer.getWidth() / 2, layer.getHeight() / 2);
+        assertEquals(0xe6, Color.red(centre), 0x30);
+    }
+
+    @Test
+    public void saveWritesTheJpegAndShareSendsIt() throws IOException {
+        EditImageActivity editor = openEditor(0);
+        FrameLayout layer = editor.findViewById(R.id.frmSticker);
+        editor.findViewById(R.id.ll_stickers).performClick();
+        idle();
+        ((RecyclerView) editor.findViewById(R.id.rv_stickerView)).getChildAt(0).findViewById(R.id.iv_thumb).performClick();
+        idle();
+        float cx = layer.getWidth() / 2f, cy = layer.getHeight() / 2f;
+        editor.findViewById(R.id.ll_save).performClick();
+        assertTrue(!editHandleAt(layer.getChildAt(2), cx - 32, cy - 32));
+
+        File saved = new File(EditImageActivity.savedImagePath);
+        assertEquals(new File(Environment.getExternalStorageDirectory(), "Flower Photo Frame"), saved.getParentFile());
+        Bitmap image = BitmapFactory.decodeStream(new FileInputStream(saved));
+        assertEquals(layer.getWidth(), image.getWidth());
+        assertEquals(layer.getHeight(), image.getHeight());
+        Intent scan = shadowOf(editor.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(saved), scan.getData());
+
+        Intent show = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), show.getComponent().getClassName());
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class, show).setup().get();
+        share.findViewById(R.id.btn_share).performClick();
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/jpeg", send.getType());
+        assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 }
