@@ -86,6 +86,13 @@ public class EditImageActivityTest {
         return EditImageActivity.captureView(view).getPixel(x, y);
     }
 
+    static void assertBorderShownAlone(RecyclerView list, int selected) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int border = list.getChildAt(i).findViewById(R.id.rl_border).getVisibility();
+            assertEquals(i == selected ? View.VISIBLE : View.INVISIBLE, border);
+        }
+    }
+
     static int frameResId(EditImageActivity editor) {
         return shadowOf(((ImageView) editor.findViewById(R.id.frame_img)).getDrawable()).getCreatedFromResId();
     }
@@ -152,10 +159,7 @@ public class EditImageActivityTest {
         idle();
         int sepia = pixel(photo, x, y);
         assertNotEquals(plain, sepia);
-        for (int i = 0; i < filters.getChildCount(); i++) {
-            int border = filters.getChildAt(i).findViewById(R.id.rl_border).getVisibility();
-            assertEquals(i == 2 ? View.VISIBLE : View.INVISIBLE, border);
-        }
+        assertBorderShownAlone(filters, 2);
         filters.getChildAt(0).findViewById(R.id.iv_thumb).performClick();
         idle();
         int grey = pixel(photo, x, y);
@@ -201,10 +205,7 @@ public class EditImageActivityTest {
         assertEquals(4, layer.getChildCount());
         StickerView first = (StickerView) layer.getChildAt(2);
         StickerView second = (StickerView) layer.getChildAt(3);
-        for (int i = 0; i < thumbs.getChildCount(); i++) {
-            int border = thumbs.getChildAt(i).findViewById(R.id.rl_border).getVisibility();
-            assertEquals(i == 2 ? View.VISIBLE : View.INVISIBLE, border);
-        }
+        assertBorderShownAlone(thumbs, 2);
         // Both stickers are 64 px squares centred on the layer; the delete handle is on the top left corner.
         float cx = layer.getWidth() / 2f, cy = layer.getHeight() / 2f;
         assertTrue(editHandleAt(second, cx - 32, cy - 32));
