@@ -329,7 +329,8 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
         return (int) Math.sqrt(dx * dx + dy * dy);
     }
 
-    private void saveBitmap(Bitmap bitmap) {
+    /** Returns false, and opens nothing, when the image could not be written. */
+    private boolean saveBitmap(Bitmap bitmap) {
         editCallback.clearEditState();
         Log.v("TAG", "saveImageInCache is called");
         File sdCard = Environment.getExternalStorageDirectory();
@@ -344,8 +345,9 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
         file.renameTo(file);
         // Set before the write, so it holds the path even when writing fails.
         savedImagePath = sdCard.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + timeStamp;
+        OutputStream outputStream = null;
         try {
-            OutputStream outputStream = new FileOutputStream(file);
+            outputStream = new FileOutputStream(file);
             // Quality 100 is the JPEG maximum. JPEG keeps no alpha channel.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
             outputStream.flush();
@@ -353,8 +355,17 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
             // Asks the media scanner to index the new file so that galleries can list it.
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file));
             sendBroadcast(mediaScanIntent);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (outputStream != null) {
+                try {
+                    outputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            Toast.makeText(this, "Could not save the image", Toast.LENGTH_SHORT).show();
+            return false;
         }
     }
 
@@ -483,9 +494,10 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
                 editCallback.clearEditState();
                 // Edit mode is cleared first, so the saved image shows no sticker in edit mode.
                 savedBitmap = captureLayout(stickerLayer);
-                saveBitmap(savedBitmap);
-                Intent shareIntent = new Intent(EditImageActivity.this, ShareActivity.class);
-                startActivity(shareIntent);
+                if (saveBitmap(savedBitmap)) {
+                    Intent shareIntent = new Intent(EditImageActivity.this, ShareActivity.class);
+                    startActivity(shareIntent);
+                }
             }
         });
         // Any touch on the frame closes all tool panels and leaves edit mode. Returning false does

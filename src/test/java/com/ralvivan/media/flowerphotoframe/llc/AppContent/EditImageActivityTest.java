@@ -112,6 +112,10 @@ public class EditImageActivityTest {
         assertEquals(2, photo.getScaleX(), 0.01);
         assertEquals(2, photo.getScaleY(), 0.01);
         assertEquals(30, photo.getX(), 0.5);
+        // The photo gets the points in its own scaled frame, so a further move keeps the scale.
+        touch(layer, MotionEvent.ACTION_MOVE, 100, 100, 100, 300);
+        assertEquals(2, photo.getScaleX(), 0.01);
+        assertEquals(-270, photo.getRotation(), 0.5);
     }
 
     @Test
@@ -312,5 +316,11 @@ public class EditImageActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/jpeg", send.getType());
         assertEquals(Uri.fromFile(saved), send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        // A file where the folder should be makes the write fail: no share screen opens.
+        assertTrue(saved.delete() && saved.getParentFile().delete() && saved.getParentFile().createNewFile());
+        editor.findViewById(R.id.ll_save).performClick();
+        assertEquals(null, shadowOf(editor).getNextStartedActivity());
+        assertEquals("Could not save the image", ShadowToast.getTextOfLatestToast());
     }
 }
