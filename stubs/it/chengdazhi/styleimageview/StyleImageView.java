@@ -1,6 +1,6 @@
 /*
  * Stand-in for the StyleImageView library, which no registry here serves. It keeps a colour mode,
- * a brightness and a contrast, and a() draws the image through one ColorMatrix made of all three.
+ * a brightness and a contrast, and updateStyle() draws the image through one ColorMatrix made of all three.
  * The mode matrices are this stand-in's own.
  */
 package it.chengdazhi.styleimageview;
@@ -21,19 +21,19 @@ public class StyleImageView extends ImageView {
     }
 
     /** Sets the colour mode, one of 0, 1 and 3 to 9; any other leaves the colours as they are. */
-    public StyleImageView b(int mode) {
+    public StyleImageView setMode(int mode) {
         this.mode = mode;
         return this;
     }
 
     /** Sets the brightness, from -100 (darker) through 0 to 100 (lighter). */
-    public StyleImageView a(int brightness) {
+    public StyleImageView setBrightness(int brightness) {
         this.brightness = brightness;
         return this;
     }
 
     /** Sets the contrast, 1 leaving it as it is. */
-    public StyleImageView a(float contrast) {
+    public StyleImageView setContrast(float contrast) {
         this.contrast = contrast;
         return this;
     }
@@ -42,7 +42,7 @@ public class StyleImageView extends ImageView {
         return brightness;
     }
 
-    public void a() {
+    public void updateStyle() {
         ColorMatrix matrix = new ColorMatrix();
         switch (mode) {
             case 0: // Saturation

@@ -465,7 +465,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
                 // Progress is offset by 50, so progress 50 passes 0, lower values pass negatives
                 // and higher ones positives. bindViews sets the start position with the same
                 // offset.
-                photoView.a(progress - 50).a();
+                photoView.setBrightness(progress - 50).updateStyle();
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {}
@@ -477,7 +477,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Progress is scaled by 1/100. For example, progress 150 passes 1.5 and progress
                 // 100 passes 1.0.
-                photoView.a(progress / 100.0f).a();
+                photoView.setContrast(progress / 100.0f).updateStyle();
             }
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {}
@@ -725,7 +725,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
     public void onFilterSelected(int position) {
         // position indexes filterIds, which loadFilters fills in step with the names the adapter
         // shows.
-        photoView.b(filterIds.get(position)).a();
+        photoView.setMode(filterIds.get(position)).updateStyle();
     }
 
 
