@@ -104,7 +104,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
     SeekBar contrastBar;
     private boolean pointerReleased;
     private boolean dragging;
-    private HorizontalListView filterList;
+    private HorizontalListView frameList;
     private int touchMode = 0;
     private StickerView activeSticker;
     public static String savedImagePath;
@@ -115,7 +115,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
     private ArrayList<String> filterNames;
     private ArrayList<Integer> filterIds;
     private EditText editText;
-    private RecyclerView filterRecycler1;
+    private RecyclerView textStyleRecycler;
     private String textValue;
     private String textColorValue;
     private String fontPath;
@@ -123,7 +123,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
 
     private FrameLayout stickerLayer;
     private Bitmap textBitmap;
-    private String[] FontStore;
+    private String[] fontStore;
     private String[] colorStore = {"#ffffff", "#000000", "#e60012", "#499157", "#f44444", "#d38f23", "#0099cc", "#f9d1fa", "#c3e2cc", "#50e3c2", "#f24c4c", "#ffa0f5",
             "#3ebde0", "#f8d9f7", "#e3ac55", "#00cc9e", "#cc5200", "#8b00cc", "#cc008b", "#a3cc00"};
     private AutofitTextView afl_text;
@@ -340,11 +340,11 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
         folderDir.mkdirs();
         // Names are precise to the second, in the pattern yyyyMMdd_HHmmss. Two saves in the same
         // second write to the same file, and the later one replaces the earlier.
-        String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
-        File file = new File(folderDir, timeStamp);
+        String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
+        File file = new File(folderDir, fileName);
         file.renameTo(file);
         // Set before the write, so it holds the path even when writing fails.
-        savedImagePath = sdCard.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + timeStamp;
+        savedImagePath = sdCard.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + fileName;
         OutputStream outputStream = null;
         try {
             outputStream = new FileOutputStream(file);
@@ -509,7 +509,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
                 brightnessLayout.setVisibility(View.GONE);
                 contrastLayout.setVisibility(View.GONE);
                 stickerList.setVisibility(View.GONE);
-                filterList.setVisibility(View.GONE);
+                frameList.setVisibility(View.GONE);
                 editCallback.clearEditState();
                 return false;
             }
@@ -525,14 +525,14 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
             }
         });
         // Each tool button toggles its own panel and hides the others, so at most one panel is
-        // shown. filterList holds the frame choices.
+        // shown.
         frameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (filterList.getVisibility() == View.VISIBLE) {
-                    filterList.setVisibility(View.GONE);
+                if (frameList.getVisibility() == View.VISIBLE) {
+                    frameList.setVisibility(View.GONE);
                 } else {
-                    filterList.setVisibility(View.VISIBLE);
+                    frameList.setVisibility(View.VISIBLE);
                 }
                 filterRecycler.setVisibility(View.GONE);
                 brightnessLayout.setVisibility(View.GONE);
@@ -551,7 +551,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
                 brightnessLayout.setVisibility(View.GONE);
                 contrastLayout.setVisibility(View.GONE);
                 stickerList.setVisibility(View.GONE);
-                filterList.setVisibility(View.GONE);
+                frameList.setVisibility(View.GONE);
             }
         });
         brightnessButton.setOnClickListener(new View.OnClickListener() {
@@ -565,7 +565,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
                 filterRecycler.setVisibility(View.GONE);
                 contrastLayout.setVisibility(View.GONE);
                 stickerList.setVisibility(View.GONE);
-                filterList.setVisibility(View.GONE);
+                frameList.setVisibility(View.GONE);
             }
         });
         contrastButton.setOnClickListener(new View.OnClickListener() {
@@ -579,7 +579,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
                 filterRecycler.setVisibility(View.GONE);
                 brightnessLayout.setVisibility(View.GONE);
                 stickerList.setVisibility(View.GONE);
-                filterList.setVisibility(View.GONE);
+                frameList.setVisibility(View.GONE);
             }
         });
         stickerButton.setOnClickListener(new View.OnClickListener() {
@@ -593,7 +593,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
                 filterRecycler.setVisibility(View.GONE);
                 brightnessLayout.setVisibility(View.GONE);
                 contrastLayout.setVisibility(View.GONE);
-                filterList.setVisibility(View.GONE);
+                frameList.setVisibility(View.GONE);
             }
         });
     }
@@ -613,8 +613,8 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
         loadFilters();
         filterAdapter = new FilterAdapter(activity, filterNames, filterExtras);
         filterRecycler.setAdapter(filterAdapter);
-        filterList.setAdapter(new FrameListAdapter(this, frameItems, R.layout.frame_item));
-        filterList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        frameList.setAdapter(new FrameListAdapter(this, frameItems, R.layout.frame_item));
+        frameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Replaces the frame over the photo with the chosen item's landscape image.
@@ -652,7 +652,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
         stickerLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         stickerList.setLayoutManager(stickerLayoutManager);
         frameImage = (ImageView) findViewById(R.id.frame_img);
-        filterList = (HorizontalListView) findViewById(R.id.horizontalListView);
+        frameList = (HorizontalListView) findViewById(R.id.horizontalListView);
     }
 
     @TargetApi(3)
@@ -668,19 +668,19 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
     private void loadFonts() {
         try {
             // Asset names come back without their folder, so each gets "fonts/" added for
-            // createFromAsset. On failure FontStore keeps its earlier value, which is null on the
+            // createFromAsset. On failure fontStore keeps its earlier value, which is null on the
             // first call, and no adapter is set.
-            FontStore = getAssets().list("fonts");
+            fontStore = getAssets().list("fonts");
         } catch (IOException e) {
             e.printStackTrace();
         }
-        if (FontStore != null) {
-            for (int i = 0; i < FontStore.length; i++) {
-                FontStore[i] = "fonts" + "/" + FontStore[i];
+        if (fontStore != null) {
+            for (int i = 0; i < fontStore.length; i++) {
+                fontStore[i] = "fonts" + "/" + fontStore[i];
             }
 
-            FontAdapter fontAdapter = new FontAdapter(FontStore, EditImageActivity.this);
-            filterRecycler1.setAdapter(fontAdapter);
+            FontAdapter fontAdapter = new FontAdapter(fontStore, EditImageActivity.this);
+            textStyleRecycler.setAdapter(fontAdapter);
             fontAdapter.setOnFontClickListener(new FontAdapter.OnFontClickListener() {
                 @Override
                 public void onItemClick(View itemView, String font) {
@@ -754,23 +754,23 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
             }
 
             @Override
-            public void onEdit(StickerView sticker1) {
+            public void onEdit(StickerView editedSticker) {
                 // activeSticker is never null here, because creating a sticker always sets it.
                 activeSticker.setInEdit(false);
-                activeSticker = sticker1;
+                activeSticker = editedSticker;
                 activeSticker.setInEdit(true);
             }
 
             @Override
-            public void onTop(StickerView sticker2) {
+            public void onTop(StickerView topSticker) {
                 // The last entry in stickerViews counts as the top, and a sticker already there is
                 // left as is. Only the list is reordered here.
-                int index = stickerViews.indexOf(sticker2);
+                int index = stickerViews.indexOf(topSticker);
                 if (index == stickerViews.size() - 1) {
                     return;
                 }
-                StickerView sticker3 = (StickerView) stickerViews.remove(index);
-                stickerViews.add(stickerViews.size(), sticker3);
+                StickerView movedSticker = (StickerView) stickerViews.remove(index);
+                stickerViews.add(stickerViews.size(), movedSticker);
             }
         });
     }
@@ -848,7 +848,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
         editText = (EditText) dialog.findViewById(R.id.edtext);
         afl_text = (AutofitTextView) dialog.findViewById(R.id.afltext);
         changeFont = (ImageView) dialog.findViewById(R.id.ivchangefont);
-        filterRecycler1 = (RecyclerView) dialog.findViewById(R.id.rvtext);
+        textStyleRecycler = (RecyclerView) dialog.findViewById(R.id.rvtext);
         changeText = (ImageView) dialog.findViewById(R.id.ivchangetext);
         changeColorIcon = (ImageView) dialog.findViewById(R.id.ivchangecolor);
         shadowIcon = (ImageView) dialog.findViewById(R.id.ivcircle);
@@ -887,8 +887,8 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
             @Override
             public void onClick(View view) {
                 hideKeyboard();
-                filterRecycler1.setVisibility(View.VISIBLE);
-                filterRecycler1.setLayoutManager(new LinearLayoutManager(EditImageActivity.this, LinearLayoutManager.HORIZONTAL, false));
+                textStyleRecycler.setVisibility(View.VISIBLE);
+                textStyleRecycler.setLayoutManager(new LinearLayoutManager(EditImageActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 loadFonts();
             }
         });
@@ -897,9 +897,9 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
             @Override
             public void onClick(View view) {
                 hideKeyboard();
-                filterRecycler1.setLayoutManager(new LinearLayoutManager(EditImageActivity.this, LinearLayoutManager.HORIZONTAL, false));
+                textStyleRecycler.setLayoutManager(new LinearLayoutManager(EditImageActivity.this, LinearLayoutManager.HORIZONTAL, false));
                 ColorAdapter colorAdapter = new ColorAdapter(colorStore, EditImageActivity.this);
-                filterRecycler1.setAdapter(colorAdapter);
+                textStyleRecycler.setAdapter(colorAdapter);
                 colorAdapter.setOnColorClickListener(new ColorAdapter.OnColorClickListener() {
                     @Override
                     public void onItemClick(View itemView, String colorStr) {
@@ -981,41 +981,41 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     setResult(Activity.RESULT_OK);
                     dialog.dismiss();
-                    final StickerView sticker4 = new StickerView(EditImageActivity.this) {
+                    final StickerView textSticker = new StickerView(EditImageActivity.this) {
                         @Override
                         public View getMainView() {
                             return null;
                         }
                     };
-                    sticker4.setBitmap(textBitmap);
+                    textSticker.setBitmap(textBitmap);
 
-                    FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
-                    stickerLayer.addView(sticker4, params1);
-                    stickerViews.add(sticker4);
-                    sticker4.setInEdit(true);
-                    setActiveSticker(sticker4);
-                    sticker4.setOperationListener(new StickerView.StickerOperationListener() {
+                    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
+                    stickerLayer.addView(textSticker, params);
+                    stickerViews.add(textSticker);
+                    textSticker.setInEdit(true);
+                    setActiveSticker(textSticker);
+                    textSticker.setOperationListener(new StickerView.StickerOperationListener() {
                         @Override
                         public void onDelete() {
-                            stickerViews.remove(sticker4);
-                            stickerLayer.removeView(sticker4);
+                            stickerViews.remove(textSticker);
+                            stickerLayer.removeView(textSticker);
                         }
 
                         @Override
-                        public void onEdit(StickerView sticker6) {
+                        public void onEdit(StickerView editedSticker) {
                             activeSticker.setInEdit(false);
-                            activeSticker = sticker6;
+                            activeSticker = editedSticker;
                             activeSticker.setInEdit(true);
                         }
 
                         @Override
-                        public void onTop(StickerView sticker7) {
-                            int index = stickerViews.indexOf(sticker7);
+                        public void onTop(StickerView topSticker) {
+                            int index = stickerViews.indexOf(topSticker);
                             if (index == stickerViews.size() - 1) {
                                 return;
                             }
-                            StickerView sticker8 = (StickerView) stickerViews.remove(index);
-                            stickerViews.add(stickerViews.size(), sticker8);
+                            StickerView movedSticker = (StickerView) stickerViews.remove(index);
+                            stickerViews.add(stickerViews.size(), movedSticker);
                         }
                     });
                 } else {
