@@ -7,7 +7,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PointF;
@@ -157,7 +156,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
         } else {
             captureBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             captureCanvas = new Canvas(captureBitmap);
-            view.layout((int) view.getLeft(), (int) view.getTop(), (int) view.getRight(), (int) view.getBottom());
+            view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
         }
         view.draw(captureCanvas);
         return captureBitmap;
@@ -172,7 +171,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
     private Bitmap captureLayout(FrameLayout view) {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        view.layout((int) view.getLeft(), (int) view.getTop(), (int) view.getRight(), (int) view.getBottom());
+        view.layout(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
         view.draw(canvas);
         return bitmap;
     }
@@ -251,10 +250,6 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
 
             case MotionEvent.ACTION_UP:
                 dragging = false;
-                if (touchMode == 1) {
-                    float dx = me.getX() - startPoint.x;
-                    float dy = me.getY() - startPoint.y;
-                }
                 // fallthrough
             case MotionEvent.ACTION_OUTSIDE:
                 pointerReleased = true;
@@ -342,7 +337,6 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
         // second write to the same file, and the later one replaces the earlier.
         String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
         File file = new File(folderDir, fileName);
-        file.renameTo(file);
         // Set before the write, so it holds the path even when writing fails.
         savedImagePath = sdCard.getAbsolutePath() + "/" + getResources().getString(R.string.app_name) + "/" + fileName;
         OutputStream outputStream = null;
@@ -519,8 +513,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
         photoView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
-                StyleImageView imageView = (StyleImageView) view;
-                onTouchTransform(imageView, event);
+                onTouchTransform(view, event);
                 return true;
             }
         });
@@ -676,7 +669,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
         }
         if (fontStore != null) {
             for (int i = 0; i < fontStore.length; i++) {
-                fontStore[i] = "fonts" + "/" + fontStore[i];
+                fontStore[i] = "fonts/" + fontStore[i];
             }
 
             FontAdapter fontAdapter = new FontAdapter(fontStore, EditImageActivity.this);
@@ -769,8 +762,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
                 if (index == stickerViews.size() - 1) {
                     return;
                 }
-                StickerView movedSticker = (StickerView) stickerViews.remove(index);
-                stickerViews.add(stickerViews.size(), movedSticker);
+                stickerViews.add(stickerViews.remove(index));
             }
         });
     }
@@ -825,9 +817,6 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
         setupAdapters();
         setupClickListeners();
         setupSeekBars();
-
-        BitmapFactory.Options Options = new BitmapFactory.Options();
-        Options.inJustDecodeBounds = true;
 
         // FrameListActivity.selectedPosition and selectedBitmap must be set before this activity
         // starts.
@@ -1014,8 +1003,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
                             if (index == stickerViews.size() - 1) {
                                 return;
                             }
-                            StickerView movedSticker = (StickerView) stickerViews.remove(index);
-                            stickerViews.add(stickerViews.size(), movedSticker);
+                            stickerViews.add(stickerViews.remove(index));
                         }
                     });
                 } else {

@@ -20,7 +20,7 @@ import java.util.ArrayList;
  */
 public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterViewHolder> {
    ArrayList<String> names;
-    ArrayList<java.lang.Object> extras;
+    ArrayList<Object> extras;
 
     Activity activity;
     OnFilterSelectedListener listener;
@@ -47,7 +47,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
             this.thumbView = itemView.findViewById(R.id.iv_thumb);
             this.borderLayout = itemView.findViewById(R.id.rl_border);
             this.titleView = itemView.findViewById(R.id.title);
-            this.mainLayout = (LinearLayout) itemView.findViewById(R.id.ll_mainView);
+            this.mainLayout = itemView.findViewById(R.id.ll_mainView);
         }
     }
 
@@ -59,7 +59,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
      * The activity must implement OnFilterSelectedListener, otherwise this constructor throws
      * ClassCastException.
      */
-    public FilterAdapter(Activity activity, ArrayList<java.lang.String> names, ArrayList<java.lang.Object> extras) {
+    public FilterAdapter(Activity activity, ArrayList<String> names, ArrayList<Object> extras) {
         this.names = names;
         this.extras = extras;
         this.activity = activity;
@@ -110,7 +110,6 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         View v = LayoutInflater
                 .from(this.activity)
                 .inflate(R.layout.filter_items, parent, false);
-        FilterViewHolder filterViewHolder = new FilterViewHolder(v);
-        return filterViewHolder;
+        return new FilterViewHolder(v);
     }
 }

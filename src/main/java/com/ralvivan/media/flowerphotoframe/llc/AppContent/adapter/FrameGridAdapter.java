@@ -27,10 +27,7 @@ public class FrameGridAdapter extends BaseAdapter {
         }
     }
     ArrayList<FrameItem> items = new ArrayList<>();
-    /**
-     * Elements must be FrameItem objects, or the cast in getView throws ClassCastException.
-     */
-    public FrameGridAdapter(Context context, ArrayList arrayList) {
+    public FrameGridAdapter(Context context, ArrayList<FrameItem> arrayList) {
         this.context = context;
         this.items = arrayList;
         this.inflater = LayoutInflater.from(this.context);
@@ -63,7 +60,7 @@ public class FrameGridAdapter extends BaseAdapter {
             // again.
             gridViewHolder = (GridViewHolder) view.getTag();
         }
-        gridViewHolder.imageView.setImageResource(((FrameItem) this.items.get(i)).getFrameResId());
+        gridViewHolder.imageView.setImageResource(this.items.get(i).getFrameResId());
         return view;
     }
 }

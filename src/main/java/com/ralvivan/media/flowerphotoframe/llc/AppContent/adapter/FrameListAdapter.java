@@ -2,7 +2,6 @@ package com.ralvivan.media.flowerphotoframe.llc.AppContent.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.CardView;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,10 +30,9 @@ public class FrameListAdapter extends BaseAdapter {
     }
     ArrayList<FrameItem> items = new ArrayList<>();
     /**
-     * The raw list must hold only FrameItem objects, or getView fails with ClassCastException. The
-     * list is held, not copied, so later changes to it show after notifyDataSetChanged.
+     * The list is held, not copied, so later changes to it show after notifyDataSetChanged.
      */
-    public FrameListAdapter(Context context, ArrayList arrayList, int layoutId) {
+    public FrameListAdapter(Context context, ArrayList<FrameItem> arrayList, int layoutId) {
         this.context = context;
         this.items = arrayList;
         this.layoutId = layoutId;
@@ -55,7 +53,6 @@ public class FrameListAdapter extends BaseAdapter {
 
     public View getView(int i, View view, ViewGroup viewGroup) {
         FrameViewHolder frameViewHolder;
-        DisplayMetrics displayMetrics = new DisplayMetrics();
         if (view == null) {
             view = this.inflater.inflate(this.layoutId, null);
             frameViewHolder = new FrameViewHolder();
@@ -69,7 +66,7 @@ public class FrameListAdapter extends BaseAdapter {
         } else {
             frameViewHolder = (FrameViewHolder) view.getTag();
         }
-        frameViewHolder.imageView.setImageResource(((FrameItem) this.items.get(i)).getFrameResId());
+        frameViewHolder.imageView.setImageResource(this.items.get(i).getFrameResId());
         return view;
     }
 }

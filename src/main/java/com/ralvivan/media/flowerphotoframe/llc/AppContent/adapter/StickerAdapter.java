@@ -52,7 +52,6 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
      */
     public StickerAdapter(EditImageActivity activity, ArrayList<StickerItem> stickers) {
         this.activity = activity;
-        LayoutInflater.from(this.activity);
         this.stickers = stickers;
         // The hosting activity receives the selection callbacks
         this.listener = (OnStickerSelectedListener) activity;
@@ -100,7 +99,6 @@ public class StickerAdapter extends RecyclerView.Adapter<StickerAdapter.StickerV
         View v = LayoutInflater
                 .from(this.activity)
                 .inflate(R.layout.sticker_items, parent, false);
-        StickerAdapter.StickerViewHolder stickerViewHolder = new StickerAdapter.StickerViewHolder(v);
-        return stickerViewHolder;
+        return new StickerAdapter.StickerViewHolder(v);
     }
 }
