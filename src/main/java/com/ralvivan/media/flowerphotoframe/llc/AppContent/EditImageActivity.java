@@ -732,7 +732,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
             }
         };
         // position comes from the same shuffled list that was given to StickerAdapter.
-        sticker.setImageResource(stickers.get(position).getImageId());
+        sticker.setImageResource(stickers.get(position).getStickerResId());
         // Stickers fill the whole sticker layer, and later ones are added above earlier ones.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER);
         stickerLayer.addView(sticker, params);

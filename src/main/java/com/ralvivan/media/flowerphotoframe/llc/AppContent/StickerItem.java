@@ -5,17 +5,13 @@ package com.ralvivan.media.flowerphotoframe.llc.AppContent;
  * photo.
  */
 public class StickerItem {
-    private int imageId;
+    private int stickerResId;
 
-    public StickerItem(int imageId) {
-        this.imageId = imageId;
-    }
-
-    public int getImageId() {
-        return imageId;
+    public StickerItem(int stickerResId) {
+        this.stickerResId = stickerResId;
     }
 
     public int getStickerResId() {
-        return imageId;
+        return stickerResId;
     }
 }
