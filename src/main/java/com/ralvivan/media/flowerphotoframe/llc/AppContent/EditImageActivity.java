@@ -327,7 +327,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
     /** Returns false, and opens nothing, when the image could not be written. */
     private boolean saveBitmap(Bitmap bitmap) {
         editCallback.clearEditState();
-        Log.v("TAG", "saveImageInCache is called");
+        Log.v("TAG", "saveBitmap is called");
         File sdCard = Environment.getExternalStorageDirectory();
         // Saves into a folder named after the app under the external storage root. mkdirs returns
         // false, without error, when the folder already exists.
