@@ -125,7 +125,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
     private String[] fontStore;
     private String[] colorStore = {"#ffffff", "#000000", "#e60012", "#499157", "#f44444", "#d38f23", "#0099cc", "#f9d1fa", "#c3e2cc", "#50e3c2", "#f24c4c", "#ffa0f5",
             "#3ebde0", "#f8d9f7", "#e3ac55", "#00cc9e", "#cc5200", "#8b00cc", "#cc008b", "#a3cc00"};
-    private AutofitTextView afl_text;
+    private AutofitTextView previewText;
     private ArrayList<FrameItem> frameItems;
 
     public EditImageActivity() {
@@ -300,16 +300,16 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
      */
     private void applyTextStyle(String color, String fontPath, String text) {
         if (!text.equals("")) {
-            afl_text.setText(text);
+            previewText.setText(text);
             editText.setText(text);
             textValue = text;
         }
         if (!color.equals("")) {
-            afl_text.setTextColor(Color.parseColor(color));
+            previewText.setTextColor(Color.parseColor(color));
             textColorValue = color;
         }
         if (!fontPath.equals("")) {
-            afl_text.setTypeface(Typeface.createFromAsset(getAssets(), fontPath));
+            previewText.setTypeface(Typeface.createFromAsset(getAssets(), fontPath));
             this.fontPath = fontPath;
         }
     }
@@ -835,7 +835,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         editText = (EditText) dialog.findViewById(R.id.edtext);
-        afl_text = (AutofitTextView) dialog.findViewById(R.id.afltext);
+        previewText = (AutofitTextView) dialog.findViewById(R.id.afltext);
         changeFont = (ImageView) dialog.findViewById(R.id.ivchangefont);
         textStyleRecycler = (RecyclerView) dialog.findViewById(R.id.rvtext);
         changeText = (ImageView) dialog.findViewById(R.id.ivchangetext);
@@ -855,7 +855,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Mirrors the typed text into the preview as it changes.
-                afl_text.setText(s.toString());
+                previewText.setText(s.toString());
             }
 
             @Override
@@ -909,11 +909,11 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
                     shadowIcon.setTag(1);
                     // Radius 1.6 with a 4 px offset right and down. The radius 0 below removes the
                     // shadow.
-                    afl_text.setShadowLayer(1.6f, 4, 4, Color.WHITE);
+                    previewText.setShadowLayer(1.6f, 4, 4, Color.WHITE);
                 } else if (shadowIcon.getTag().equals(1)) {
                     shadowIcon.setTag(0);
                     shadowIcon.setImageResource(R.drawable.iccircle);
-                    afl_text.setShadowLayer(0, 0, 0, Color.WHITE);
+                    previewText.setShadowLayer(0, 0, 0, Color.WHITE);
                 }
             }
         });
@@ -925,15 +925,15 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
             @Override
             public void onClick(View view) {
                 if (alignIcon.getTag().equals(1)) {
-                    afl_text.setGravity(Gravity.LEFT);
+                    previewText.setGravity(Gravity.LEFT);
                     alignIcon.setImageResource(R.drawable.icalignleft);
                     alignIcon.setTag(2);
                 } else if (alignIcon.getTag().equals(2)) {
-                    afl_text.setGravity(Gravity.RIGHT);
+                    previewText.setGravity(Gravity.RIGHT);
                     alignIcon.setImageResource(R.drawable.icalignright);
                     alignIcon.setTag(3);
                 } else if (alignIcon.getTag().equals(3)) {
-                    afl_text.setGravity(Gravity.CENTER);
+                    previewText.setGravity(Gravity.CENTER);
                     alignIcon.setImageResource(R.drawable.iccentertextalignment);
                     alignIcon.setTag(1);
                 }
@@ -948,7 +948,7 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
         });
 
         // This must be on before buildDrawingCache in done, which reads the preview as a bitmap.
-        afl_text.setDrawingCacheEnabled(true);
+        previewText.setDrawingCacheEnabled(true);
 
         done.setOnClickListener(new View.OnClickListener() {
             @SuppressLint("WrongConstant")
@@ -956,16 +956,16 @@ public class EditImageActivity extends AppCompatActivity implements FilterAdapte
             @Override
             public void onClick(View view) {
                 // Empty text shows a message and leaves the dialog open.
-                if (!afl_text.getText().toString().isEmpty()) {
+                if (!previewText.getText().toString().isEmpty()) {
                     ImageView image = new ImageView(EditImageActivity.this);
-                    afl_text.buildDrawingCache();
-                    Bitmap bitmap = afl_text.getDrawingCache();
+                    previewText.buildDrawingCache();
+                    Bitmap bitmap = previewText.getDrawingCache();
                     image.setImageBitmap(bitmap);
                     // The image is not attached to any window, so captureView measures it before
                     // drawing. The trim then removes the transparent margins around the text.
                     textBitmap = captureView(image);
                     textBitmap = trimTransparent(textBitmap);
-                    afl_text.setDrawingCacheEnabled(false);
+                    previewText.setDrawingCacheEnabled(false);
                     InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
                     setResult(Activity.RESULT_OK);
